@@ -70,6 +70,12 @@ public class ExampleGame {
         }
 
         @Override
+        protected void onRestart() {
+            super.onRestart();
+            SdkPlugin.onRestart();
+        }
+
+        @Override
         protected void onResume() {
             super.onResume();
             SdkPlugin.onResume();

@@ -97,6 +97,9 @@ public class PluginWrapper {
     }
 
     // The activity callback has no method for these: nothing listens.
+    public static void onStart() {
+    }
+
     public static void onBackPressed() {
     }
 

@@ -29,6 +29,9 @@ public class SdkPlugin {
         PluginWrapper.onNewIntent(intent);
     }
 	public static void onStart() {
+		PluginWrapper.onStart();
+	}
+	public static void onRestart() {
 		PluginWrapper.onRestart();
 	}
 	public static void onStop() {

@@ -144,9 +144,11 @@ public class UserTXYSDKTest extends GameHarness {
     @Test
     public void lifecycleReachesTheYsdkActivityCallback() {
         ShadowLog.clear();
+        SdkPlugin.onStart();
         SdkPlugin.onResume();
         SdkPlugin.onPause();
         SdkPlugin.onStop();
+        SdkPlugin.onRestart();
         SdkPlugin.onStart();
         SdkPlugin.onBackPressed();
         SdkPlugin.onNewIntent(new Intent());
