@@ -88,9 +88,9 @@ public class TXYSDKWrapper {
         mDebug = Boolean.parseBoolean(cpInfo.get("TXYSDKIsDebug"));
         setMultizone(Boolean.parseBoolean(cpInfo.get("TXYSDKIsMultizone")));
         setShowToast(Boolean.parseBoolean(cpInfo.get("TXYSDKShowToast")));
-        String isChangeMoney = cpInfo.get("TXYSDKChangeMoney");
+        String strChangeMoney = cpInfo.get("TXYSDKChangeMoney");
         // A missing value, or anything other than "true", leaves changeMoney false.
-        setChangeMoney(isChangeMoney != null && isChangeMoney.equals("true"));
+        setChangeMoney(strChangeMoney != null && strChangeMoney.equals("true"));
 
         String strRate = cpInfo.get("TXYSDKRate");
         // Only an exact "0" selects game-coin payment. A missing key replaces the default true
@@ -229,13 +229,13 @@ public class TXYSDKWrapper {
     {
         YSDKApi.setUserListener(new UserListener(){
             @Override
-            public void OnWakeupNotify(WakeupRet arg0) {
-                LogD("WakeupRet" + arg0);
+            public void OnWakeupNotify(WakeupRet ret) {
+                LogD("WakeupRet" + ret);
             }
 
             @Override
-            public void OnRelationNotify(UserRelationRet arg0) {
-                LogD("UserRelationRet" + arg0);
+            public void OnRelationNotify(UserRelationRet ret) {
+                LogD("UserRelationRet" + ret);
             }
 
             @Override
