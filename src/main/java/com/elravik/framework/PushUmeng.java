@@ -88,7 +88,7 @@ public class PushUmeng implements InterfacePush{
          * 自定义消息的回调方法
          * */
         @Override
-        public void dealWithCustomMessage(Context context, com.umeng.message.entity.UMessage uMessage) {
+        public void dealWithCustomMessage(Context context, UMessage uMessage) {
             super.dealWithCustomMessage(context, uMessage);
             LogD("dealWithCustomMessage");
             // 自定义消息的逻辑可以通过getRaw()获取
@@ -285,9 +285,8 @@ public class PushUmeng implements InterfacePush{
     @Override
     public String getSDKVersion() {
         // Matches the part of PLUGIN_VERSION after the underscore.
-        String version = "2.8.0";
         LogD("getPluginVersion() invoked!");
-        return version;
+        return "2.8.0";
     }
 
     @Override
