@@ -2,10 +2,9 @@ package com.elravik.framework;
 
 import android.content.Context;
 
-/** Order notify server of game-coin payment: keeps the context; nothing here creates an order yet. */
+/** Order notify server of game-coin payment; nothing here creates an order yet. */
 public class OrderNotifyWrapper {
     private static OrderNotifyWrapper mInstance = null;
-    private Context mContext = null;
 
     public static OrderNotifyWrapper getInstance() {
         if (mInstance == null) {
@@ -15,7 +14,6 @@ public class OrderNotifyWrapper {
     }
 
     public void startNotifyServer(Context context) {
-        mContext = context;
         PluginHelper.LogD("OrderNotifyWrapper", "order notify server started");
     }
 }
